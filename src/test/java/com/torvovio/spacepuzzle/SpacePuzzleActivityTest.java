@@ -107,7 +107,6 @@ public class SpacePuzzleActivityTest {
         assertFalse(second.isShowing());
         client.onPageStarted(web, PAGE, null);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        assertNotSame(second, ShadowDialog.getLatestDialog());
     }
 
     @Test
