@@ -240,7 +240,8 @@ public class SpacePuzzleActivity extends Activity
 						
 					
 				}//endIF.
-				else
+				// The error page's own start is let through, so that it doesn't reload itself offline.
+				else if(!url.equals("file:///android_asset/error.html"))
 				{
 					     			
 					Toast.makeText(SpacePuzzleActivity.this, 

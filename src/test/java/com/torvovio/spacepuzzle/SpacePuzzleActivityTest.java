@@ -118,6 +118,8 @@ public class SpacePuzzleActivityTest {
         assertEquals("Unable to connect. Make sure you have coverage.", ShadowToast.getTextOfLatestToast());
         assertEquals(ERROR, shadowOf(web).getLastLoadedUrl());
         assertNull(ShadowDialog.getLatestDialog());
+        client.onPageStarted(web, ERROR, null);
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     @Test
