@@ -40,11 +40,11 @@ public class SpacePuzzleActivity extends Activity
         setContentView(R.layout.main);
         
         // Load an ad into the AdMob banner view.
-      	AdView adView = (AdView)this.findViewById(R.id.adView);
+      	AdView adView = this.findViewById(R.id.adView);
       	adView.loadAd(new AdRequest());
 		
 		//Provino el recurso con el objeto
-		_web = (WebView) findViewById(R.id.webview01);
+		_web = findViewById(R.id.webview01);
 		
 		//Fondo negro en el webView
 		_web.setBackgroundColor(Color.parseColor("#000000")); //negro
