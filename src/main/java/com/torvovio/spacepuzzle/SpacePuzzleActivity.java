@@ -96,9 +96,8 @@ public class SpacePuzzleActivity extends Activity
     	try{    		
     			//LLamamos al navegador
     			Intent inte = new Intent(Intent.ACTION_VIEW);
-    			Uri data = 
-    					Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
-    			inte.setData(data);
+    			inte.setData(
+    					Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer"));
     			startActivity(inte);
     	
     	
@@ -187,11 +186,8 @@ public class SpacePuzzleActivity extends Activity
     		// URLs containing "youtube" or the Play Store apps prefix open in an outside app, and
     		// returning true keeps the WebView from loading them. Every other URL stays inside the
     		// WebView.
-    		boolean url2 = 
-    			(url.contains("youtube") || 
-    			 url.contains("https://play.google.com/store/apps/"));
-    		
-    		if (url2) {
+    		if (url.contains("youtube") || 
+    			url.contains("https://play.google.com/store/apps/")) {
     			startActivity(new Intent(
     			Intent.ACTION_VIEW, Uri.parse(url)));
     			return true;
