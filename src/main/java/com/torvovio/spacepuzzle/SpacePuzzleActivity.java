@@ -128,7 +128,7 @@ public class SpacePuzzleActivity extends Activity
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
      
-    	boolean HayDialogAbierto=true;
+    	boolean handled=true;
     	
     	  switch (item.getItemId()) {
           case R.id.home:        	  
@@ -146,11 +146,11 @@ public class SpacePuzzleActivity extends Activity
         
         default:
           // Items not listed here return whatever the default handling reports.
-          HayDialogAbierto=
+          handled=
            super.onOptionsItemSelected(item);          
         break;
     	  }
-    	  return HayDialogAbierto;
+    	  return handled;
     	  
     }
     
